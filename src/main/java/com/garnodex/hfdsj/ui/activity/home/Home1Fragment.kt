@@ -19,7 +19,7 @@ import com.garnodex.hfdsj.bean.PublicBean
 import com.garnodex.hfdsj.chat.MyChatActivity
 import com.garnodex.hfdsj.constant.ApiConfig
 import com.garnodex.hfdsj.ui.activity.VipActivity
-import com.garnodex.hfdsj.ui.activity.file.DocumentActivity
+import com.garnodex.hfdsj.ui.activity.file.DocumentAllActivity
 import com.garnodex.hfdsj.ui.activity.file.PhotoActivity
 import com.garnodex.hfdsj.ui.activity.file.VideoActivity
 import com.garnodex.hfdsj.ui.activity.login.LoginActivity
@@ -87,7 +87,7 @@ class Home1Fragment : BaseFragment() {
                         // Only the first channel entry is read. An empty data list throws here,
                         // and so does a null first element, because of the `!!`. Either way the
                         // audit flag is left unchanged and initList is not called.
-                        SaveUtil.setExamine(bean.data!![0]!!.isAudit)
+                        SaveUtil.setExamine(bean.data!![0]!!.isAudit == 1)
                         initList()
                     }
                 }
@@ -225,19 +225,19 @@ class Home1Fragment : BaseFragment() {
         }
         click(requireView().findViewById<LinearLayout>(R.id.home_bt9)) {
             AppGlobals.setStatistics("file", "word")
-            val intent = Intent(activity, DocumentActivity::class.java)
+            val intent = Intent(activity, DocumentAllActivity::class.java)
             intent.putExtra("file", "word")
             startActivity(intent)
         }
         click(requireView().findViewById<LinearLayout>(R.id.home_bt10)) {
             AppGlobals.setStatistics("file", "ppt")
-            val intent = Intent(activity, DocumentActivity::class.java)
+            val intent = Intent(activity, DocumentAllActivity::class.java)
             intent.putExtra("file", "ppt")
             startActivity(intent)
         }
         click(requireView().findViewById<LinearLayout>(R.id.home_bt11)) {
             AppGlobals.setStatistics("file", "pdf")
-            val intent = Intent(activity, DocumentActivity::class.java)
+            val intent = Intent(activity, DocumentAllActivity::class.java)
             intent.putExtra("file", "pdf")
             startActivity(intent)
         }

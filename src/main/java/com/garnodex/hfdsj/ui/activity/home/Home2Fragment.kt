@@ -65,7 +65,7 @@ class Home2Fragment : BaseFragment() {
                 if(bean.data != null) {
                     // Stored before initList so the click handler on home2_top, which reads
                     // SaveUtil.examine at tap time, picks the same branch as the visible buttons.
-                    SaveUtil.examine = bean.data[0].isAudit
+                    SaveUtil.examine = bean.data[0].isAudit == 1
                     initList()
                 }
             }

@@ -159,7 +159,7 @@ class WebActivity : BaseActivity() {
                 if (channelBean.data != null) {
                     // Only the first channel entry is read. Its isAudit flag is stored and also
                     // picks the page source: 1 uses getUrl, anything else uses getUrls_2.
-                    SaveUtil.setExamine(channelBean.data.get(0).isAudit)
+                    SaveUtil.setExamine(channelBean.data.get(0).isAudit == 1)
                     if (channelBean.data.get(0).isAudit == 1) {
                         getUrl()
                     } else {

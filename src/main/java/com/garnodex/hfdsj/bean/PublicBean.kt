@@ -1,0 +1,4 @@
+package com.garnodex.hfdsj.bean
+
+/** An entry of the home lists. */
+class PublicBean
