@@ -30,6 +30,7 @@ class MyChatActivity : BaseActivity() {
         for (message in ChatClient.getInstance().chatManager().getConversation(service)) {
             val row = LayoutInflater.from(this).inflate(R.layout.item_person, container, false)
             val name = row.findViewById<TextView>(R.id.item_name)
+            name.text = message.from()
             row.findViewById<TextView>(R.id.item_text).text = message.text
             UIProvider.getInstance().userProfileProvider
                 ?.showProfile(this, message, row.findViewById(R.id.item_avatar), name)

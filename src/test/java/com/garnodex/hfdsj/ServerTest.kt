@@ -1,0 +1,55 @@
+package com.garnodex.hfdsj
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.garnodex.hfdsj.constant.ApiConfig
+import com.garnodex.hfdsj.stub.BackendServer
+import com.garnodex.hfdsj.utils.SaveUtil
+import com.hyphenate.chat.ChatClient
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The app under Robolectric with the backend stand-in up on this machine. */
+@RunWith(RobolectricTestRunner::class)
+abstract class ServerTest {
+    lateinit var server: BackendServer
+    val token = "token-13800000001"
+
+    @Before
+    fun startServer() {
+        server = BackendServer().start()
+        ApiConfig.BASE_URL = server.url
+        // the chat stand-in is one per process: sign it out between tests
+        ChatClient::class.java.getDeclaredField("userName").apply { isAccessible = true }.set(ChatClient.getInstance(), null)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Runs the main looper until the condition holds: the server's answers arrive from OkHttp's threads. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    fun signIn(chat: Boolean = true) {
+        SaveUtil.token = token
+        if (chat) ChatClient.getInstance().login("13800000001")
+    }
+
+    inline fun <reified T : Activity> launch(intent: Intent? = null): T =
+        (if (intent == null) Robolectric.buildActivity(T::class.java) else Robolectric.buildActivity(T::class.java, intent)).setup().get()
+
+    fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+}
