@@ -12,12 +12,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 class EngineersTest : ServerTest() {
-    private fun EngineersListActivity.names(): List<String> {
-        val recycler = findViewById<RecyclerView>(R.id.engineers_recyclerView)
-        recycler.measure(0, 0)
-        recycler.layout(0, 0, 1000, 2000)
-        return (0 until recycler.childCount).map { recycler.getChildAt(it).findViewById<TextView>(R.id.item_name).text.toString() }
-    }
+    private fun EngineersListActivity.names() = findViewById<RecyclerView>(R.id.engineers_recyclerView).rows()
+        .map { it.findViewById<TextView>(R.id.item_name).text.toString() }
 
     @Test
     fun listShowsTheServersEngineersAndATapOpensOne() {

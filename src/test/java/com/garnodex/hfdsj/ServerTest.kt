@@ -3,6 +3,8 @@ package com.garnodex.hfdsj
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.garnodex.hfdsj.constant.ApiConfig
 import com.garnodex.hfdsj.stub.BackendServer
 import com.garnodex.hfdsj.utils.SaveUtil
@@ -50,6 +52,13 @@ abstract class ServerTest {
 
     inline fun <reified T : Activity> launch(intent: Intent? = null): T =
         (if (intent == null) Robolectric.buildActivity(T::class.java) else Robolectric.buildActivity(T::class.java, intent)).setup().get()
+
+    /** The rows a RecyclerView shows once laid out on the screen. */
+    fun RecyclerView.rows(): List<View> {
+        measure(0, 0)
+        layout(0, 0, 1000, 4000)
+        return (0 until childCount).map { getChildAt(it) }
+    }
 
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 }
