@@ -1,7 +1,9 @@
 package com.garnodex.hfdsj
 
+import android.content.Intent
 import android.view.KeyEvent
 import android.webkit.WebView
+import android.widget.TextView
 import com.garnodex.hfdsj.chat.MyChatActivity
 import com.garnodex.hfdsj.ui.activity.home.FunctionActivity
 import com.garnodex.hfdsj.ui.activity.home.WebActivity
@@ -62,6 +64,7 @@ class WebTest : ServerTest() {
         memberView.follow(link)
         val function = nextStarted()!!
         assertEquals(FunctionActivity::class.java.name, function.component!!.className)
-        assertEquals("课", function.getStringExtra("name"))
+        val screen = launch<FunctionActivity>(Intent(web, FunctionActivity::class.java).putExtras(function))
+        assertEquals("课", screen.findViewById<TextView>(R.id.content).text.toString())
     }
 }
