@@ -62,9 +62,9 @@ class HomeTest : ServerTest() {
     fun otherChannelHidesTheChatEntriesAndSendsToGuideChatOrLogin() {
         server.data["channels"].asJsonObject["official"].asJsonObject.addProperty("isAudit", 0)
         val (home1, home2) = homes()
-        waitFor { home1.header() == "攻略" && home2.header() == "攻略" }
-        assertFalse(home1.shown(R.id.home_bt1) || home1.shown(R.id.home_bt2) || home1.shown(R.id.lin1))
-        assertFalse(home2.shown(R.id.home_bt5) || home2.shown(R.id.home_bt6) || home2.shown(R.id.home_bt7))
+        waitFor { !home1.shown(R.id.home_bt1) && !home2.shown(R.id.home_bt5) }
+        assertFalse(home1.shown(R.id.home_bt2) || home1.shown(R.id.lin1) || home2.shown(R.id.home_bt6) || home2.shown(R.id.home_bt7))
+        assertEquals("攻略" to "攻略", home1.header() to home2.header())
         home2.tap(R.id.home2_top).also { assertOpens(WebActivity::class.java) }
         home1.tap(R.id.img_top).also { assertOpens(LoginActivity::class.java) }
         signIn(chat = false)
