@@ -88,6 +88,7 @@ class FilesTest : ServerTest() {
         rows[0].performLongClick()
         val view = nextStarted()!!
         assertEquals(Intent.ACTION_VIEW to "application/msword", view.action to view.type)
+        assertTrue(view.data.toString().startsWith("content://com.garnodex.hfdsj.fileprovider/root/") && view.data.toString().endsWith("/a.doc"))
 
         documents.findViewById<View>(R.id.download).performClick()
         val export = open<DocumentFileActivity>(nextStarted()!!.getStringExtra("file")!!)

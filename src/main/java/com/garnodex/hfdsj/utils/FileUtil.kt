@@ -2,8 +2,8 @@ package com.garnodex.hfdsj.utils
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.webkit.MimeTypeMap
+import androidx.core.content.FileProvider
 import com.garnodex.hfdsj.bean.FileInfo
 import java.io.File
 
@@ -19,7 +19,7 @@ object FileUtil {
         val file = File(path)
         val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase()) ?: "*/*"
         val intent = Intent(Intent.ACTION_VIEW)
-            .setDataAndType(Uri.fromFile(file), type)
+            .setDataAndType(FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file), type)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(intent)
     }
