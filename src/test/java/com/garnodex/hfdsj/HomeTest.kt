@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class HomeTest : ServerTest() {
     private fun homes(): Pair<Fragment, Fragment> {
@@ -71,5 +72,20 @@ class HomeTest : ServerTest() {
         home1.tap(R.id.img_top).also { assertNull(nextStarted()) }
         signIn()
         home1.tap(R.id.img_top).also { assertOpens(MyChatActivity::class.java) }
+    }
+
+    @Test
+    fun anAnswerWithNoChannelEntryOrAfterTheUserLeftIsNoCrash() {
+        val channel = server.data["channels"].asJsonObject["official"].asJsonObject
+        channel.remove("isAudit")
+        launch<MainActivity>()
+        settle()
+        assertFalse(SaveUtil.examine)
+
+        channel.addProperty("isAudit", 1)
+        // the server's lock holds its answers back until the screen is gone
+        synchronized(server) { Robolectric.buildActivity(MainActivity::class.java).setup().destroy() }
+        settle()
+        assertEquals(true, SaveUtil.examine)
     }
 }

@@ -7,8 +7,10 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.garnodex.hfdsj.constant.ApiConfig
 import com.garnodex.hfdsj.stub.BackendServer
+import com.garnodex.hfdsj.utils.OkHttpUtils
 import com.garnodex.hfdsj.utils.SaveUtil
 import com.hyphenate.chat.ChatClient
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -43,6 +45,13 @@ abstract class ServerTest {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
         }
+    }
+
+    /** Runs the main looper until no request is in flight and every answer has been handed on. */
+    fun settle() {
+        val client = OkHttpUtils::class.java.getDeclaredField("client").apply { isAccessible = true }.get(OkHttpUtils.getInstance()) as OkHttpClient
+        waitFor { client.dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun signIn(chat: Boolean = true) {

@@ -12,6 +12,7 @@ import com.hyphenate.chat.ChatClient
 import com.hyphenate.helpdesk.easeui.util.IntentBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -41,8 +42,13 @@ class WebTest : ServerTest() {
     }
 
     @Test
-    fun guideChannelLoadsCoursePage() {
-        server.data["channels"].asJsonObject["official"].asJsonObject.addProperty("isAudit", 0)
+    fun guideChannelLoadsCoursePageAndNoChannelEntryLoadsNone() {
+        val channel = server.data["channels"].asJsonObject["official"].asJsonObject
+        channel.remove("isAudit")
+        val (_, none) = open()
+        settle()
+        assertNull(shadowOf(none).lastLoadedUrl)
+        channel.addProperty("isAudit", 0)
         val (_, view) = open()
         waitFor { shadowOf(view).lastLoadedUrl == "https://file.app.example/ym/index.html" }
     }

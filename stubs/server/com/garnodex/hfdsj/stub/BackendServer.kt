@@ -31,7 +31,7 @@ class BackendServer {
         "api/channel" to { req ->
             val channel = data["channels"].asJsonObject[req.str("code")]?.asJsonObject
             if (channel == null) answer(0, "msg" to "unknown channel")
-            else answer(1, "data" to JsonArray().apply { add(obj("isAudit" to channel["isAudit"])) })
+            else answer(1, "data" to JsonArray().apply { if (channel.has("isAudit")) add(obj("isAudit" to channel["isAudit"])) })
         },
         "api/user/detail" to { req ->
             val user = user(req) ?: return@to answer(0, "msg" to "not signed in")

@@ -81,14 +81,14 @@ class Home1Fragment : BaseFragment() {
                     Logger.d("test","判断会员+++++ data:${data}")
                     val bean =
                         Gson().fromJson(data.toString(), ChannelBean::class.java)
-                    // A null data field skips both the saved flag and the view refresh, so the
-                    // home entries keep whatever state initList last set.
-                    if (bean.data != null) {
-                        // Only the first channel entry is read. An empty data list throws here,
-                        // and so does a null first element, because of the `!!`. Either way the
-                        // audit flag is left unchanged and initList is not called.
+                    // A null or empty data field skips both the saved flag and the view refresh,
+                    // so the home entries keep whatever state initList last set.
+                    if (!bean.data.isNullOrEmpty()) {
+                        // Only the first channel entry is read; a null first element throws here,
+                        // because of the `!!`.
                         SaveUtil.setExamine(bean.data!![0]!!.isAudit == 1)
-                        initList()
+                        // The view is gone once the user has left the screen.
+                        if (view != null) initList()
                     }
                 }
 

@@ -59,14 +59,14 @@ class Home2Fragment : BaseFragment() {
                 Logger.d("test", "判断会员+++++ data:$data")
                 val bean = Gson().fromJson(data.toString(), ChannelBean::class.java)
 
-                // Only the first channel entry is read; an empty non-null list would throw on
-                // index 0, and a null list leaves SaveUtil.examine unchanged and the buttons
-                // untouched.
-                if(bean.data != null) {
+                // Only the first channel entry is read; a null or empty list leaves
+                // SaveUtil.examine unchanged and the buttons untouched.
+                if(!bean.data.isNullOrEmpty()) {
                     // Stored before initList so the click handler on home2_top, which reads
                     // SaveUtil.examine at tap time, picks the same branch as the visible buttons.
                     SaveUtil.examine = bean.data[0].isAudit == 1
-                    initList()
+                    // The view is gone once the user has left the screen.
+                    if (view != null) initList()
                 }
             }
 

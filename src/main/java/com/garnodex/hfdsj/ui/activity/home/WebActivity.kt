@@ -155,8 +155,8 @@ class WebActivity : BaseActivity() {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "判断会员+++++ data:" + data)
                 val channelBean: ChannelBean = Gson().fromJson(data.toString(), ChannelBean::class.java)
-                // When data is null, nothing is stored and no page is loaded.
-                if (channelBean.data != null) {
+                // When data is null or empty, nothing is stored and no page is loaded.
+                if (!channelBean.data.isNullOrEmpty()) {
                     // Only the first channel entry is read. Its isAudit flag is stored and also
                     // picks the page source: 1 uses getUrl, anything else uses getUrls_2.
                     SaveUtil.setExamine(channelBean.data.get(0).isAudit == 1)
