@@ -10,17 +10,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 class EngineerH5Test : ServerTest() {
     private val booking = "http://h5.app.example/engineer/book/1"
 
-    private fun open(payVersion: Int): Pair<EngineerH5Activity, WebView> {
-        val page = launch<EngineerH5Activity>()
-        val view = page.findViewById<WebView>(R.id.webView)
-        waitFor { shadowOf(view).lastLoadedUrl == "http://h5.app.example/engineer/#/" && page.pay_version == payVersion }
+    private fun open(payVersion: Int): Pair<ActivityController<EngineerH5Activity>, WebView> {
+        val page = Robolectric.buildActivity(EngineerH5Activity::class.java).setup()
+        val view = page.get().findViewById<WebView>(R.id.webView)
+        waitFor { shadowOf(view).lastLoadedUrl == "http://h5.app.example/engineer/#/" && page.get().pay_version == payVersion }
         return page to view
     }
 
@@ -36,7 +38,7 @@ class EngineerH5Test : ServerTest() {
     @Test
     fun unpaidBookingEndsUnpaidAndAPaidOneOpensTheChat() {
         signIn()
-        val (_, view) = open(1)
+        val (page, view) = open(1)
         view.follow(booking)
         waitFor { ShadowToast.getTextOfLatestToast() == "订单order-1未支付" }
         val order = server.orders.getValue("order-1")
@@ -47,8 +49,13 @@ class EngineerH5Test : ServerTest() {
         server.markPaid("order-1")
         view.follow(booking)
         waitFor { nextStarted()?.component?.className == MyChatActivity::class.java.name }
-        assertEquals("预约高级数据恢复工程师张工",
-            ChatClient.getInstance().chatManager().getConversation("KEFU_IM_NUMBER_PLACEHOLDER").last().text)
+        val chat = { ChatClient.getInstance().chatManager().getConversation("KEFU_IM_NUMBER_PLACEHOLDER").map { it.text } }
+        assertEquals(listOf("预约高级数据恢复工程师张工"), chat())
+        // back from the chat: the booking is not sent again
+        page.pause().resume()
+        settle()
+        assertNull(nextStarted())
+        assertEquals(1, chat().size)
         assertFalse(SaveUtil.member)
     }
 

@@ -7,6 +7,7 @@ import com.garnodex.hfdsj.ui.activity.engineers.EngineersInfoActivity
 import com.garnodex.hfdsj.ui.activity.engineers.EngineersListActivity
 import com.garnodex.hfdsj.utils.SaveUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -44,7 +45,8 @@ class EngineersTest : ServerTest() {
 
         SaveUtil.token = ""
         list.start()
-        Thread.sleep(300)
-        waitFor { ShadowDialog.getLatestDialog().isShowing && list.names().size == 2 }
+        settle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(2, list.names().size)
     }
 }

@@ -33,9 +33,9 @@ class EngineersListActivity :BaseActivity() {
 
     override fun layoutId() = R.layout.activity_engineers_list
     override fun start() {
-        showLoading()
         // With no token nothing is requested and the list stays as it was.
         if (!SaveUtil.token.isNullOrEmpty()){
+            showLoading()
             val param = JSONObject()
             param.put("token",SaveUtil.token)
             param.put("content",SaveUtil.phoneContent)

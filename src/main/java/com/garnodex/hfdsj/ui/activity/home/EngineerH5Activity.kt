@@ -316,7 +316,8 @@ class EngineerH5Activity : BasePayActivity() {
                             Gson().fromJson(data.toString(), EgdetialBean::class.java)
                         if (engineerBean.status != "1") return
                         if (engineerBean.data.status == 1) {
-
+                            // Unlocked: onResume has nothing left to book again.
+                            type = false
                             goUser(engineerBean.data.engineer.position + engineerBean.data.engineer.name)
 
                         } else {
