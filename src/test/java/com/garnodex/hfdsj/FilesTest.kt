@@ -60,6 +60,8 @@ class FilesTest : ServerTest() {
             file.writeBytes(ByteArray(size))
             app.contentResolver.insert(MediaStore.Files.getContentUri("external"), ContentValues().apply { put("_data", file.path) })
         }
+        // a row MediaStore still holds for a file deleted since
+        app.contentResolver.insert(MediaStore.Files.getContentUri("external"), ContentValues().apply { put("_data", "/storage/Download/gone.doc") })
     }
 
     private fun <T : android.app.Activity> T.listed() = findViewById<RecyclerView>(R.id.recycler).rows()

@@ -231,8 +231,8 @@ class DocumentAllActivity : BaseActivity() {
         val pathCol = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA)
         while (cursor.moveToNext()) {
             val path = cursor.getString(pathCol)
-            // The !! throws if FileUtil cannot build info for a path listed by MediaStore.
-            val file = FileUtil.getFileInfoFromFile(File(path))!!
+            // A path that MediaStore still lists but that is no longer a file is skipped.
+            val file = FileUtil.getFileInfoFromFile(File(path)) ?: continue
             // 忽略不超过1KB的文件
             if (file.fileSize>1024) {
                 when (selectType) {
