@@ -57,7 +57,7 @@ class WebTest : ServerTest() {
     fun linkBooksInChatUnpaidAndOpensTheFunctionForMembers() {
         signIn()
         val (web, view) = open()
-        waitFor { web.ifUrls == 2 && shadowOf(view).lastLoadedUrl != null }
+        waitFor { web.payStatus == 2 && shadowOf(view).lastLoadedUrl != null }
         view.follow(link)
         val chat = nextStarted()!!
         assertEquals(MyChatActivity::class.java.name, chat.component!!.className)
@@ -66,7 +66,7 @@ class WebTest : ServerTest() {
 
         server.data["users"].asJsonArray[0].asJsonObject.addProperty("member", 1)
         val (member, memberView) = open()
-        waitFor { member.ifUrls == 1 }
+        waitFor { member.payStatus == 1 }
         memberView.follow(link)
         val function = nextStarted()!!
         assertEquals(FunctionActivity::class.java.name, function.component!!.className)

@@ -49,7 +49,7 @@ class WebActivity : BaseActivity() {
      */
     var urls: String = "https://file.app.example/ym/index.html"
     var imgStr: String = ""
-    var ifUrls: Int = 2;
+    var payStatus: Int = 2;
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun initView() {
@@ -99,17 +99,17 @@ class WebActivity : BaseActivity() {
                         // the chat title or the FunctionActivity "name" extra.
                         var decode_url = url.replace("https://file.app.example/","")
                         Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++$decode_url")
-                        var ss = URLEncodeing.toURLDecoder(decode_url)
-                        Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++$ss")
-                        Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++$ifUrls")
-                        // ifUrls keeps its initial 2 unless getUrl stores pay_status for a
+                        var name = URLEncodeing.toURLDecoder(decode_url)
+                        Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++$name")
+                        Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++$payStatus")
+                        // payStatus keeps its initial 2 unless getUrl stores pay_status for a
                         // logged-in user. So with a token, 2 opens the chat and any other value
                         // opens FunctionActivity.
-                        if (ifUrls == 2) {
-                            goUser(ss)
+                        if (payStatus == 2) {
+                            goUser(name)
                         } else {
                             val intent = Intent(this@WebActivity, FunctionActivity::class.java)
-                            intent.putExtra("name", ss)
+                            intent.putExtra("name", name)
                             startActivity(intent)
                         }
                     } else {
@@ -136,7 +136,7 @@ class WebActivity : BaseActivity() {
         // Both requests run on every resume, so the page is reloaded each time the activity
         // returns to the foreground, for example after login.
         getChannel()
-        getUser_2()
+        getUserDetail()
     }
 
     override fun initData() {
@@ -158,12 +158,12 @@ class WebActivity : BaseActivity() {
                 // When data is null or empty, nothing is stored and no page is loaded.
                 if (!channelBean.data.isNullOrEmpty()) {
                     // Only the first channel entry is read. Its isAudit flag is stored and also
-                    // picks the page source: 1 uses getUrl, anything else uses getUrls_2.
+                    // picks the page source: 1 uses getUrl, anything else uses getCourseUrl.
                     SaveUtil.setExamine(channelBean.data.get(0).isAudit == 1)
                     if (channelBean.data.get(0).isAudit == 1) {
                         getUrl()
                     } else {
-                        getUrls_2()
+                        getCourseUrl()
                     }
                 }
             }
@@ -171,7 +171,7 @@ class WebActivity : BaseActivity() {
         })
     }
 
-    fun getUrls_2() {
+    fun getCourseUrl() {
         var json = JSONObject()
         json.put("app_id", 209)
         json.put("type", "course")
@@ -182,12 +182,12 @@ class WebActivity : BaseActivity() {
 
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "getUrl data:" + data)
-                val recoverurl: BrowseBean = Gson().fromJson(data.toString(), BrowseBean::class.java)
+                val browseBean: BrowseBean = Gson().fromJson(data.toString(), BrowseBean::class.java)
                 // Any status other than 1 leaves the current page and urls unchanged.
-                if (recoverurl.status != 1) {
+                if (browseBean.status != 1) {
                     return
                 }
-                urls = recoverurl.data.url
+                urls = browseBean.data.url
                 webView.loadUrl(urls)
             }
 
@@ -220,9 +220,9 @@ class WebActivity : BaseActivity() {
                 urls = recoverurl.url
                 webView.loadUrl(urls)
                 // pay_status is only taken while a token exists, so a logged-out user keeps the
-                // current ifUrls value.
+                // current payStatus value.
                 if (SaveUtil.getToken().isNotNull()) {
-                    ifUrls = recoverurl.pay_status
+                    payStatus = recoverurl.pay_status
                 }
             }
 
@@ -292,7 +292,7 @@ class WebActivity : BaseActivity() {
                     }
                 } else {
 
-                    // Outgoing messages use the user avatar fetched by getUser_2. Until that
+                    // Outgoing messages use the user avatar fetched by getUserDetail. Until that
                     // response arrives imgStr is still "", and only the placeholder shows.
                     Glide.with(context).load(imgStr)
                             .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.hd_default_avatar)
@@ -314,7 +314,7 @@ class WebActivity : BaseActivity() {
     }
 
 
-    fun getUser_2() {
+    fun getUserDetail() {
         if (isNotNull(SaveUtil.getToken())) {
             val json = JSONObject()
             json.put("token", SaveUtil.getToken())
