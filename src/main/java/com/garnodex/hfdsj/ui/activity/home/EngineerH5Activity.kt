@@ -56,21 +56,21 @@ class EngineerH5Activity : BasePayActivity() {
     var ifUrls: String = "http://h5-host.example/"
 
 
-   var type = false
+   var bookingPending = false
     override fun onResume() {
         super.onResume()
         start()
 
         //是否可以进行聊天
-        if (type){
-            type = false
-            egdetial(num)
+        if (bookingPending){
+            bookingPending = false
+            egdetial(engineerId)
         }
 
 
     }
 
-    private fun getUser_2() {
+    private fun getUserDetail() {
         if (isNotNull(SaveUtil.token)) {
             val json = JSONObject()
             json.put("token", SaveUtil.token)
@@ -106,13 +106,13 @@ class EngineerH5Activity : BasePayActivity() {
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test", "用户信息+++++++ data:$data")
 
-                    val little = Gson().fromJson(data.toString(),EngineerUrl::class.java)
+                    val engineerUrl = Gson().fromJson(data.toString(),EngineerUrl::class.java)
 
 
-                    when (little.status) {
+                    when (engineerUrl.status) {
                         1 -> {
-                            urls = little.data.url
-                            ifUrls = little.data.url1
+                            urls = engineerUrl.data.url
+                            ifUrls = engineerUrl.data.url1
                             Log.e(TAG, "onSuccess: +++++++++++++$ifUrls")
                             Log.e(TAG, "onSuccess: +++++++++++++$urls")
                             findViewById<WebView>(R.id.webView)!!.loadUrl(urls)
@@ -191,11 +191,11 @@ class EngineerH5Activity : BasePayActivity() {
                 Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++" + ifUrls)
                 return if (url!!.contains(ifUrls)) {
                     Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++" + url)
-                    num = url.replace(ifUrls, "")
-                    Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++" + num)
+                    engineerId = url.replace(ifUrls, "")
+                    Logger.d(TAG, "shouldOverrideUrlLoading: +++++++++++" + engineerId)
                     if (SaveUtil.token.isNotNull()) {
-                        type = true
-                        egdetial(num)
+                        bookingPending = true
+                        egdetial(engineerId)
                     } else {
                         startActivity(Intent(this@EngineerH5Activity, LoginActivity::class.java))
                     }
@@ -295,7 +295,7 @@ class EngineerH5Activity : BasePayActivity() {
 
     }
 
-    var num = ""
+    var engineerId = ""
     private var vipDataBean: PayDataBean? = null
     fun egdetial(str: String) {
         val jsonObject = JSONObject()
@@ -317,7 +317,7 @@ class EngineerH5Activity : BasePayActivity() {
                         if (engineerBean.status != "1") return
                         if (engineerBean.data.status == 1) {
                             // Unlocked: onResume has nothing left to book again.
-                            type = false
+                            bookingPending = false
                             goUser(engineerBean.data.engineer.position + engineerBean.data.engineer.name)
 
                         } else {
@@ -355,7 +355,7 @@ class EngineerH5Activity : BasePayActivity() {
     private var memberList: MutableList<VipListResponse.DataBean> = ArrayList()
 
     override fun start() {
-        getUser_2()
+        getUserDetail()
         payVersion()
         requestData()
     }
