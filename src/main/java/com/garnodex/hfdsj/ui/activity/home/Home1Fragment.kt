@@ -70,12 +70,12 @@ class Home1Fragment : BaseFragment() {
 
     // Queries the channel's audit flag and refreshes the visible entries
     private fun getChannel() {
-        val json0 = JSONObject()
-        json0.put("token", SaveUtil.getToken())
-        json0.put("app_id", 209)
-        json0.put("code", APKVersionCodeUtils.getFlavor())
-        Logger.d("test","判断会员+++++ json:${json0}")
-        OkHttpUtils.getInstance().postJson(ApiConfig.getRequestChannel(), json0.toString(),
+        val json = JSONObject()
+        json.put("token", SaveUtil.getToken())
+        json.put("app_id", 209)
+        json.put("code", APKVersionCodeUtils.getFlavor())
+        Logger.d("test","判断会员+++++ json:${json}")
+        OkHttpUtils.getInstance().postJson(ApiConfig.getRequestChannel(), json.toString(),
             object : OkHttpUtils.HttpCallBack {
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test","判断会员+++++ data:${data}")
