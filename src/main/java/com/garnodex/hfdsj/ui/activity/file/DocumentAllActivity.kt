@@ -35,7 +35,7 @@ class DocumentAllActivity : BaseActivity() {
 
     private var state = 0//0-Word 1-PPT 2-PDF
 
-    private var string:String?=null
+    private var fileType:String?=null
 
     private val  wordData:ArrayList<FileInfo> = ArrayList()
     private val  pptData:ArrayList<FileInfo> = ArrayList()
@@ -53,8 +53,8 @@ class DocumentAllActivity : BaseActivity() {
         // The "file" extra picks both the title and which MediaStore query runs; any other value
         // leaves the list empty.
         intent?.let {
-            this.string = it.getStringExtra("file")
-            when(string){
+            this.fileType = it.getStringExtra("file")
+            when(fileType){
                 "word" -> setTop("Word文件导出")
                 "ppt" -> setTop("PPT文件导出")
                 "pdf" -> setTop("PDF文件导出")
@@ -71,25 +71,22 @@ class DocumentAllActivity : BaseActivity() {
                     // Each query appends to its list without clearing it first, so a second grant
                     // on the same instance adds the matches again.
                     if(all) {
-                        (string)?.let {string ->
-                            when(string) {
+                        fileType?.let {
+                            when(it) {
                                 "word" -> getDocumentData(1)
                                 "ppt" -> getDocumentData(3)
                                 "pdf" -> getDocumentData(4)
                             }
                         }
-                        (string)?.let {
+                        fileType?.let {
                             when (it) {
                                 "word" -> {
-                                    TAG
                                     mAdapter.setList(wordData)
                                 }
                                 "ppt" -> {
-                                    TAG
                                     mAdapter.setList(pptData)
                                 }
                                 "pdf" -> {
-                                    TAG
                                     mAdapter.setList(pdfData)
                                 }
                             }
@@ -246,9 +243,6 @@ class DocumentAllActivity : BaseActivity() {
         cursor.close()
 
 
-        TAG
-        TAG
-        TAG
     }
 
     override fun onRequestPermissionsResult(
@@ -268,7 +262,6 @@ class DocumentAllActivity : BaseActivity() {
             } else {
                 //权限拒绝
 
-                TAG
 
             }
         }
